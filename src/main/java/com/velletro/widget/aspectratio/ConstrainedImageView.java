@@ -1,0 +1,41 @@
+package com.velletro.widget.aspectratio;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.velletro.widget.constrained.R;
+
+/**
+ * An ImageView held to aspectRatioWidth:aspectRatioHeight. fixedDimension names the side that
+ * keeps its measured size; the other one follows the ratio.
+ */
+public class ConstrainedImageView extends ImageView {
+
+    private static final int FIXED_WIDTH = 0;
+
+    private int mRatioWidth;
+    private int mRatioHeight;
+    private int mFixedDimension;
+
+    public ConstrainedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioView);
+        mRatioWidth = a.getInt(R.styleable.AspectRatioView_aspectRatioWidth, 1);
+        mRatioHeight = a.getInt(R.styleable.AspectRatioView_aspectRatioHeight, 1);
+        mFixedDimension = a.getInt(R.styleable.AspectRatioView_fixedDimension, FIXED_WIDTH);
+        a.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mFixedDimension == FIXED_WIDTH) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            setMeasuredDimension(width, width * mRatioHeight / mRatioWidth);
+        } else {
+            int height = MeasureSpec.getSize(heightMeasureSpec);
+            setMeasuredDimension(height * mRatioWidth / mRatioHeight, height);
+        }
+    }
+}
