@@ -96,7 +96,8 @@ public class TemperaturaFragment extends Fragment implements SeekBar.OnSeekBarCh
         ButterKnife.inject(this, rootView);
 
         // The listener is set before setProgress, so the label text is filled in from the
-        // progress.
+        // progress. setProgress does not call back when the progress is unchanged (a stored 35.0
+        // gives 0, the bar's start), so the label is also filled in below.
         mTempBar.setOnSeekBarChangeListener(this);
 
         // A TEMPERATURE of 0 counts as not yet stored. A stored 36.5 gives round(365 - 350) = 15.
@@ -106,6 +107,7 @@ public class TemperaturaFragment extends Fragment implements SeekBar.OnSeekBarCh
             // With no stored value the bar starts at 20, which is 37.0.
             mTempBar.setProgress(20);
         }
+        onProgressChanged(mTempBar, mTempBar.getProgress(), false);
         return rootView;
     }
 
