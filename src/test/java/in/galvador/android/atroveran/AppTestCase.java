@@ -1,8 +1,16 @@
 package in.galvador.android.atroveran;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -35,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     protected final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static DatabaseHelper database;
 
     /** Splash accepted, tutorial seen: MainActivity as the user reaches it. */
     protected MainActivity startMain() {
@@ -58,8 +67,51 @@ public abstract class AppTestCase {
         return PreferenceManager.getDefault(RuntimeEnvironment.getApplication());
     }
 
+    /** The app's database, opened apart from the app's own helpers. */
     protected static Dao<Event, Long> events() {
-        return new DatabaseHelper(RuntimeEnvironment.getApplication()).getEventDao();
+        if (database == null) {
+            database = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        }
+        return database.getEventDao();
+    }
+
+    /** A tap as the user makes it: ButterKnife's listeners take the next one once the looper ran. */
+    protected static void click(View view) {
+        view.performClick();
+        idle(0);
+    }
+
+    /** Taps the screen's field that opens its number picker, sets the value and presses OK. */
+    protected static void pickNumber(Fragment screen, int field, int value) {
+        click(screen.getView().findViewById(field));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getChildFragmentManager()
+                .findFragmentByTag("numberPicker")).getDialog();
+        find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(value);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Taps the screen's time field, sets the time in its picker and presses OK. */
+    protected static void pickTime(Fragment screen, int hour, int minute) {
+        click(screen.getView().findViewById(R.id.edit_time));
+        TimePickerDialog dialog = (TimePickerDialog) ((DialogFragment) screen.getChildFragmentManager()
+                .findFragmentByTag("timePicker")).getDialog();
+        dialog.updateTime(hour, minute);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @After
@@ -74,6 +126,11 @@ public abstract class AppTestCase {
         Field editors = PrettySharedPreferences.class.getDeclaredField("TYPE_EDITOR_MAP");
         editors.setAccessible(true);
         ((Map<?, ?>) editors.get(null)).clear();
+        OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).close();
         OpenHelperManager.setHelper(null);
+        if (database != null) {
+            database.close();
+            database = null;
+        }
     }
 }

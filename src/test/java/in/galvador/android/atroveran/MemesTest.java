@@ -50,11 +50,6 @@ public class MemesTest extends AppTestCase {
         return (GridView) tab.getChildFragmentManager().findFragmentByTag(SelectMemesFragment.TAG).getView();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle(0);
-    }
-
     private static int resourceOf(ImageView image) {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }

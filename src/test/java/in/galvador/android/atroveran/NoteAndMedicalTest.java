@@ -1,8 +1,6 @@
 package in.galvador.android.atroveran;
 
-import android.app.TimePickerDialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -14,7 +12,6 @@ import in.galvador.android.atroveran.data.models.Event;
 import in.galvador.android.atroveran.fragments.MainCalendarFragment;
 import in.galvador.android.atroveran.fragments.calendario.ConsultaFragment;
 import in.galvador.android.atroveran.fragments.calendario.NotaFragment;
-import in.galvador.android.atroveran.widgets.TimePickerFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,16 +52,6 @@ public class NoteAndMedicalTest extends AppTestCase {
         calendar.getView().findViewById(item).performClick();
         idle(0);
         return calendar.getChildFragmentManager().findFragmentByTag(tag);
-    }
-
-    private void pickTime(Fragment screen, int hour, int minute) {
-        screen.getView().findViewById(R.id.edit_time).performClick();
-        idle(0);
-        TimePickerFragment picker = (TimePickerFragment) screen.getChildFragmentManager().findFragmentByTag("timePicker");
-        TimePickerDialog dialog = (TimePickerDialog) picker.getDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
     }
 
     private static void type(Fragment screen, String description) {

@@ -4,16 +4,11 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.NumberPicker;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -87,41 +82,7 @@ public class PillControlTest extends AppTestCase {
     }
 
     private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle(0);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void pickNumber(Fragment screen, int field, int value) {
-        click(screen.getView(), field);
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getChildFragmentManager()
-                .findFragmentByTag("numberPicker")).getDialog();
-        find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(value);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-    }
-
-    private static void pickTime(Fragment screen, int hour, int minute) {
-        click(screen.getView(), R.id.edit_time);
-        TimePickerDialog dialog = (TimePickerDialog) ((DialogFragment) screen.getChildFragmentManager()
-                .findFragmentByTag("timePicker")).getDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        click(root.findViewById(id));
     }
 
     private static List<Event> pills() throws Exception {

@@ -1,14 +1,10 @@
 package in.galvador.android.atroveran;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -44,11 +40,6 @@ public class PreferencesTest extends AppTestCase {
         return tab.getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle(0);
-    }
-
     private void click(int id) {
         click(tab.getView().findViewById(id));
     }
@@ -59,30 +50,6 @@ public class PreferencesTest extends AppTestCase {
 
     private int homeVisibility() {
         return tab.getView().findViewById(R.id.home).getVisibility();
-    }
-
-    /** Taps the field that opens the number picker of this screen, picks the value and presses OK. */
-    private void pick(Fragment screen, int fieldId, int value) {
-        click(screen.getView().findViewById(fieldId));
-        DialogFragment picker = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("numberPicker");
-        AlertDialog dialog = (AlertDialog) picker.getDialog();
-        numberPicker(dialog.getWindow().getDecorView()).setValue(value);
-        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
-    private static NumberPicker numberPicker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = numberPicker(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The stored switch value, failing when nothing is stored under the key. */
@@ -131,8 +98,8 @@ public class PreferencesTest extends AppTestCase {
         openPreferencesTab();
         click(R.id.preference_tabelinha);
         Fragment tbg = screen(TabelinhaPreferenceFragment.TAG);
-        pick(tbg, R.id.edit_first_day, 5);
-        pick(tbg, R.id.edit_last_day, 20);
+        pickNumber(tbg, R.id.edit_first_day, 5);
+        pickNumber(tbg, R.id.edit_last_day, 20);
         assertEquals("5", ((TextView) tbg.getView().findViewById(R.id.edit_first_day)).getText().toString());
         assertEquals("20", ((TextView) tbg.getView().findViewById(R.id.edit_last_day)).getText().toString());
         click(tbg.getView().findViewById(R.id.switch_controle));
@@ -157,7 +124,7 @@ public class PreferencesTest extends AppTestCase {
         openPreferencesTab();
         click(R.id.preference_tabelinha);
         Fragment tbg = screen(TabelinhaPreferenceFragment.TAG);
-        pick(tbg, R.id.edit_first_day, 7);
+        pickNumber(tbg, R.id.edit_first_day, 7);
         click(tbg.getView().findViewById(R.id.switch_controle));
         click(tbg.getView().findViewById(R.id.btn_cancelar));
 
@@ -189,7 +156,7 @@ public class PreferencesTest extends AppTestCase {
 
         click(alerts.getView().findViewById(R.id.switch_soneca));
         assertEquals(String.format(main.getString(R.string.format_snooze), 5), minutes.getText().toString());
-        pick(alerts, R.id.edit_soneca, 10);
+        pickNumber(alerts, R.id.edit_soneca, 10);
         assertEquals(String.format(main.getString(R.string.format_snooze), 10), minutes.getText().toString());
         click(alerts.getView().findViewById(R.id.btn_ok));
 
