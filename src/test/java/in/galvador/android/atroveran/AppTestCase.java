@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TabHost;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -51,6 +52,16 @@ public abstract class AppTestCase {
         SplashActivity splash = start(SplashActivity.class, null);
         idle(4000);
         return start(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Selects the tab as a tap on its indicator does and returns the tab's fragment. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T openTab(MainActivity main, int index) {
+        TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabHost.setCurrentTab(index);
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(0);
+        return (T) main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

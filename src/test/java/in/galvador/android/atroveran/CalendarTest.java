@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -46,10 +45,7 @@ public class CalendarTest extends AppTestCase {
 
     private void openCalendar(MainActivity activity) {
         main = activity;
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        main.getSupportFragmentManager().executePendingTransactions();
-        calendar = (MainCalendarFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(main.getString(R.string.tab_title_calendar));
+        calendar = openTab(main, 0);
     }
 
     private void click(int id) {

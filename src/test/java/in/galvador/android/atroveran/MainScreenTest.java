@@ -85,10 +85,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void backWalksTheSocialPagesHistoryFirst() {
         MainActivity main = startMain();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        main.getSupportFragmentManager().executePendingTransactions();
-        MainSocialFragment social = (MainSocialFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(main.getString(R.string.tab_title_social));
+        MainSocialFragment social = openTab(main, 3);
         WebView webView = social.getmWebView();
         ShadowWebView page = shadowOf(webView);
         assertEquals(main.getString(R.string.social_url), page.getLastLoadedUrl());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import in.galvador.android.atroveran.fragments.memes.SelectMemesFragment;
@@ -33,9 +32,7 @@ public class MemesTest extends AppTestCase {
 
     private void openMemesTab() {
         main = startMain();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        idle(0);
-        tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_title_memes));
+        tab = openTab(main, 1);
     }
 
     /** Taps the grid's item at this position and returns the editor's view. */

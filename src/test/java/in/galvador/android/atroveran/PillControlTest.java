@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import in.galvador.android.atroveran.adapters.CalendarAdapter;
@@ -72,10 +71,7 @@ public class PillControlTest extends AppTestCase {
     }
 
     private PilulaPreferenceFragment pillScreenFromPreferences() {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        idle(0);
-        MainPreferencesFragment preferences = (MainPreferencesFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(main.getString(R.string.tab_title_preferences));
+        MainPreferencesFragment preferences = openTab(main, 2);
         click(preferences.getView(), R.id.preference_pilulas);
         return (PilulaPreferenceFragment) preferences.getChildFragmentManager()
                 .findFragmentByTag(PilulaPreferenceFragment.TAG);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import in.galvador.android.atroveran.fragments.preferences.AlertPreferenceFragment;
@@ -31,9 +30,7 @@ public class PreferencesTest extends AppTestCase {
 
     private void openPreferencesTab() {
         main = startMain();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        idle(0);
-        tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_title_preferences));
+        tab = openTab(main, 2);
     }
 
     private Fragment screen(String tag) {
