@@ -22,6 +22,8 @@ public class SplashActivity extends ActionBarActivity {
 
   @InjectView(R.id.text) TextView mText;
 
+  private final Handler mHandler = new Handler();
+
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.splash_activity);
@@ -40,8 +42,8 @@ public class SplashActivity extends ActionBarActivity {
     spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.pink_red)), start,
         start + subText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-    // Show the splash screen
-    new Handler().postDelayed(new Runnable() {
+    // Show the splash screen; onDestroy drops the pending step when the splash is left or recreated.
+    mHandler.postDelayed(new Runnable() {
 
       @Override public void run() {
 
@@ -61,6 +63,10 @@ public class SplashActivity extends ActionBarActivity {
     }, 4000L);
   }
 
+  @Override protected void onDestroy() {
+    mHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
 
   private void showDialog() {
 
@@ -83,7 +89,7 @@ public class SplashActivity extends ActionBarActivity {
 
                 dialog.dismiss();
 
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                   @Override public void run() {
 
                     startApplication();

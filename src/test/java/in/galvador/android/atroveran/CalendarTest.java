@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.Test;
@@ -153,6 +154,13 @@ public class CalendarTest extends AppTestCase {
         assertEquals(R.drawable.calendar_item_periodo_background, background(previous.plusDays(3)));
         assertEquals(R.drawable.calendar_item_fertil_background, background(previous.plusDays(12)));
         assertEquals(R.drawable.calendar_item_background, background(previous.plusDays(6)));
+        // Seen in the last second of a day, the period's last day is still coloured.
+        DateTimeUtils.setCurrentMillisFixed(endOf(TODAY, 500).getTime());
+        try {
+            assertEquals(R.drawable.calendar_item_periodo_background, background(previous.plusDays(4)));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
 
         // With pill control on, period and fertile days are not coloured.
         prefs().getBoolean("KEY_CONTROL_PILL").put(true)
@@ -237,6 +245,9 @@ public class CalendarTest extends AppTestCase {
         assertEquals(View.GONE, visibility(R.id.menu_inicio));
         assertEquals(View.GONE, visibility(R.id.menu_fim));
         assertEquals(View.GONE, visibility(R.id.menu_pilula));
+        prefs().getBoolean("KEY_CONTROL_PILL").put(false).apply();
+        tapDay(TODAY.minusDays(1));
+        assertEquals(View.VISIBLE, visibility(R.id.menu_pilula));
 
         click(R.id.menu_tbg);
         assertNotNull(main.findViewById(R.id.temp_bar));

@@ -61,6 +61,23 @@ public class LaunchTest extends AppTestCase {
     }
 
     @Test
+    public void leavingOrRecreatingTheSplashDropsItsPendingStep() {
+        SplashActivity splash = start(SplashActivity.class, null);
+        splash.onBackPressed();
+        controllers.get(0).pause().stop().destroy();
+        idle(4000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        prefs().getBoolean("KEY_CONDITIONS").put(true).apply();
+        start(SplashActivity.class, null);
+        idle(2000);
+        controllers.get(1).recreate();
+        idle(4000);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void acceptedConditionsGoStraightToMain() {
         prefs().getBoolean("KEY_CONDITIONS").put(true).apply();
         SplashActivity splash = start(SplashActivity.class, null);

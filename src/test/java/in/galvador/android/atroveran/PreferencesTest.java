@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import in.galvador.android.atroveran.fragments.preferences.AlertPreferenceFragment;
 import in.galvador.android.atroveran.fragments.preferences.MenuPreferenceFragment;
 import in.galvador.android.atroveran.fragments.preferences.PilulaPreferenceFragment;
 import in.galvador.android.atroveran.fragments.preferences.TabelinhaPreferenceFragment;
+import in.galvador.android.atroveran.widgets.NumberPickerDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -206,6 +208,15 @@ public class PreferencesTest extends AppTestCase {
         TextView minutes = (TextView) alerts.getView().findViewById(R.id.edit_soneca);
         assertFalse(minutes.isEnabled());
         assertEquals("", minutes.getText().toString());
+    }
+
+    @Test
+    public void numberPickerMadeWithoutTitleOpensAtItsValue() {
+        main = startMain();
+        NumberPickerDialogFragment picker = NumberPickerDialogFragment.getInstance(5, 30, 1);
+        picker.show(main.getSupportFragmentManager(), "numberPicker");
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(5, find(picker.getDialog().getWindow().getDecorView(), NumberPicker.class).getValue());
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.joda.time.Interval;
+import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 
 /**
@@ -224,16 +225,14 @@ public class CalendarAdapter extends BaseAdapter {
     }
 
     /**
-     * The date keeps the current time of day, and Interval.contains includes the start but
-     * excludes the end. A period ending at 10:00 on a day matches that day only when checked
-     * before 10:00.
+     * The whole day is checked: a period that covers any part of it marks it, whatever the time
+     * of day. Interval excludes its end, so a period ending at 00:00 does not mark that day.
      */
     private boolean isMensturalPeriod(String curentDateString) {
         String[] dateSplit = curentDateString.split("-");
-        LocalDateTime dateTime = LocalDateTime.now();
-        dateTime = dateTime.withDate(Integer.parseInt(dateSplit[0]), Integer.parseInt(dateSplit[1]), Integer.parseInt(dateSplit[2]));
+        Interval day = new LocalDate(Integer.parseInt(dateSplit[0]), Integer.parseInt(dateSplit[1]), Integer.parseInt(dateSplit[2])).toInterval();
         for (Interval period : mMenstrualPeriods) {
-            if (period.contains(dateTime.toDateTime().toInstant()))
+            if (period.overlaps(day))
                 return true;
         }
 
@@ -242,10 +241,9 @@ public class CalendarAdapter extends BaseAdapter {
 
     private boolean isFertilPeriod(String curentDateString) {
         String[] dateSplit = curentDateString.split("-");
-        LocalDateTime dateTime = LocalDateTime.now();
-        dateTime = dateTime.withDate(Integer.parseInt(dateSplit[0]), Integer.parseInt(dateSplit[1]), Integer.parseInt(dateSplit[2]));
+        Interval day = new LocalDate(Integer.parseInt(dateSplit[0]), Integer.parseInt(dateSplit[1]), Integer.parseInt(dateSplit[2])).toInterval();
         for (Interval period : mFertilPeriods) {
-            if (period.contains(dateTime.toDateTime().toInstant()))
+            if (period.overlaps(day))
                 return true;
         }
 

@@ -152,8 +152,7 @@ public class MainCalendarFragment extends Fragment {
 		dateMenuFormat = new SimpleDateFormat(DATE_MENU_FORMAT);
 		dateGridFormat = new SimpleDateFormat(DATE_GRID_FORMAT);
 		mSelectedDate = new Date();
-		// This is captured once in onCreate and never updated, so every isBefore check below
-		// compares against the day this fragment was created.
+		// Taken again on each menu click, so the isBefore checks below compare against today.
 		mCurrentDate = dateGridFormat.format(mSelectedDate);
 
 		mPreferenceManager = PreferenceManager.getDefault(getActivity().getApplicationContext());
@@ -347,6 +346,7 @@ public class MainCalendarFragment extends Fragment {
 	}
 
 	public void onEvent(MenuClickEvent event) {
+		mCurrentDate = dateGridFormat.format(new Date());
 		switch (event.view_id) {
 			case R.id.menu_inicio:
 				// Every action that records something runs only when Utils.isBefore(mCurrentDate,

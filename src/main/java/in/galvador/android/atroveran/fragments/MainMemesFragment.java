@@ -94,6 +94,12 @@ public class MainMemesFragment extends Fragment implements FragmentManager.OnBac
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mFragmentManager.removeOnBackStackChangedListener(this);
+    }
+
+    @Override
     public void onBackStackChanged() {
         setupToolbar();
     }

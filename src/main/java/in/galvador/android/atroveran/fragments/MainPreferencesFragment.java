@@ -227,6 +227,12 @@ public class MainPreferencesFragment extends Fragment implements FragmentManager
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mFragmentManager.removeOnBackStackChangedListener(this);
+    }
+
+    @Override
     public void onBackStackChanged() {
         setupToolbar();
     }

@@ -8,8 +8,9 @@ public class AppoitmentReceiver extends WakefulBroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Passes the daily pill alarm on to CalendarService, which decides whether to notify.
+		// Passes the daily pill alarm on to CalendarService, which decides whether to notify. A wake
+		// lock is held until the service has run.
 		Intent service = new Intent(context, CalendarService.class);
-		context.startService(service);
+		startWakefulService(context, service);
 	}
 }

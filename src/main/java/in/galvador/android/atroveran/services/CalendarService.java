@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -50,14 +51,21 @@ public class CalendarService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		OpenHelperManager.releaseHelper();
+	}
+
+	@Override
 	public int onStartCommand(final Intent intent, final int flags,
 			final int startId) {
 
-		// Both the pill control and its alert must be on; a missing preference counts as off.
+		// Both the pill control and its alert must be on; a missing preference counts as its
+		// default, off for the control and on for the alert.
 		if ((Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(
 				false)
 				&& (Boolean) mPreferenceManager.getBoolean("KEY_ALERT_PILL")
-						.getOr(false)) {
+						.getOr(true)) {
 			try {
 				// The window runs from 00:00:00.000 to 23:59:59.999 local time, and only the first
 				// PILL event in it is checked.
@@ -103,8 +111,9 @@ public class CalendarService extends Service {
 
 			}
 		}
-		// All work is done synchronously above, so the service can stop at once; START_NOT_STICKY
-		// keeps it from being restarted after being killed.
+		// All work is done synchronously above, so the receiver's wake lock is released and the
+		// service can stop at once; START_NOT_STICKY keeps it from being restarted after being killed.
+		WakefulBroadcastReceiver.completeWakefulIntent(intent);
 		stopSelf();
 		return Service.START_NOT_STICKY;
 	}

@@ -14,7 +14,7 @@ public class SnoozeReceiver extends WakefulBroadcastReceiver{
         // even if the alarm is still set.
         if ((Boolean) PreferenceManager.getDefault(context).getBoolean("KEY_CONTROL_SNOOZE").getOr(false)) {
             Intent service = new Intent(context, CalendarService.class);
-            context.startService(service);
+            startWakefulService(context, service);
         }
 	}
 }

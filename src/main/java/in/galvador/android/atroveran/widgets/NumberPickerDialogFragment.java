@@ -32,7 +32,7 @@ public class NumberPickerDialogFragment extends DialogFragment {
 
     /**
      * Only value, max and min are stored here. Callers that want a title or a view ID must add
-     * ARG_TITLE and ARG_VIEW_ID to the arguments themselves, or -1 is used for both.
+     * ARG_TITLE and ARG_VIEW_ID to the arguments themselves, or -1 is used for both (no title).
      */
     public static NumberPickerDialogFragment getInstance(int value, int maxValue, int minValue) {
         NumberPickerDialogFragment instance = new NumberPickerDialogFragment();
@@ -79,7 +79,7 @@ public class NumberPickerDialogFragment extends DialogFragment {
         layout.addView (mNumberPicker);
         builder.setView (layout);
 
-        builder.setTitle (mResTitle);
+        if (mResTitle != -1) builder.setTitle (mResTitle);
         builder.setPositiveButton (android.R.string.ok,
                 new DialogInterface.OnClickListener () {
                     @Override

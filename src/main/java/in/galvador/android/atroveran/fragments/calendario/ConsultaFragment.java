@@ -115,6 +115,12 @@ public class ConsultaFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDatabaseHelper.close();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Registered only between onStart and onStop, so TimePickerEvent results reach this

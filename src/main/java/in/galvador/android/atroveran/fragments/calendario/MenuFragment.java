@@ -67,6 +67,12 @@ public class MenuFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OpenHelperManager.releaseHelper();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Registered while started so every DateSelectedEvent refreshes the items.
@@ -151,8 +157,8 @@ public class MenuFragment extends Fragment {
                 mMenuNota.setText(R.string.mi_edit_nota);
             }
 
-            // In pill mode start, end and pill are all hidden. Otherwise KEY_OPEN_EVENT shows
-            // exactly one of start or end, and the pill item is left as it was.
+            // In pill mode start, end and pill are all hidden. Otherwise the pill item shows and
+            // KEY_OPEN_EVENT shows exactly one of start or end.
             final boolean usandoPilula = (Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL")
                     .getOr(false);
 
@@ -162,6 +168,7 @@ public class MenuFragment extends Fragment {
                 mMenuFim.setVisibility(View.GONE);
                 mMenuPilula.setVisibility(View.GONE);
             } else {
+                mMenuPilula.setVisibility(View.VISIBLE);
                 final boolean openEvent = (Boolean) mPreferenceManager.getBoolean("KEY_OPEN_EVENT")
                         .getOr(false);
 

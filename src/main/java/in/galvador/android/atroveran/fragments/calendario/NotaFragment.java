@@ -104,6 +104,12 @@ public class NotaFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDatabaseHelper.close();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Registered only between onStart and onStop, so TimePickerEvent reaches this fragment

@@ -89,6 +89,12 @@ public class TemperaturaFragment extends Fragment implements SeekBar.OnSeekBarCh
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDatabaseHelper.close();
+    }
+
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {

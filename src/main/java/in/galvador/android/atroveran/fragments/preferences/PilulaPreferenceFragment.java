@@ -146,6 +146,12 @@ public class PilulaPreferenceFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OpenHelperManager.releaseHelper();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Registered in onStart and unregistered in onStop, so onEvent handlers only run while the
@@ -253,7 +259,7 @@ public class PilulaPreferenceFragment extends Fragment {
             mEditSoneca.setEnabled(false);
         }
 
-        if (sonecaValue) {
+        if (mSwitchSoneca.isChecked()) {
             mEditSoneca.setText(String.format(getString(R.string.format_snooze), mPillSnoozeTime));
         }
 
@@ -416,7 +422,7 @@ public class PilulaPreferenceFragment extends Fragment {
 
                 pill = new Event();
                 pill.DATE_START = dateStart.toDate();
-                pill.DATE_END = dateStart.withTime(23, 59, 59, 99).toDate();
+                pill.DATE_END = dateStart.withTime(23, 59, 59, 999).toDate();
                 pill.TYPE = Event.EventType.PILL;
                 pill.DAY = i;
                 pill.PILL_REF = pillRef;
