@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.velletro.widget.aspectratio.ConstrainedImageView;
+import com.marvinlabs.widget.aspectratio.ConstrainedImageView;
 
 import in.galvador.android.atroveran.R;
 

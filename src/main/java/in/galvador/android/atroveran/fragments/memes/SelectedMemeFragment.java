@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.velletro.widget.aspectratio.ConstrainedImageView;
+import com.marvinlabs.widget.aspectratio.ConstrainedImageView;
 import com.sromku.simple.storage.SimpleStorage;
 import com.sromku.simple.storage.Storage;
 

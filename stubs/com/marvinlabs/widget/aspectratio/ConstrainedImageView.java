@@ -1,11 +1,16 @@
-package com.velletro.widget.aspectratio;
+/*
+ * Stand-in for the ConstrainedImageView of the android-constrained-widgets library, which no
+ * package registry here serves: an image view held to an aspect ratio. Only the members the app
+ * uses; its attribute ids are those of the committed com.marvinlabs.widget.constrained.R.
+ */
+package com.marvinlabs.widget.aspectratio;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.velletro.widget.constrained.R;
+import com.marvinlabs.widget.constrained.R;
 
 /**
  * An ImageView held to aspectRatioWidth:aspectRatioHeight. fixedDimension names the side that

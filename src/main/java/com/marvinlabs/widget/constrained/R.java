@@ -1,4 +1,4 @@
-package com.velletro.widget.constrained;
+package com.marvinlabs.widget.constrained;
 
 public final class R {
   public static final class attr {
