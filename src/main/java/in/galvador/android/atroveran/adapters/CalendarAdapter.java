@@ -129,7 +129,7 @@ public class CalendarAdapter extends BaseAdapter {
         String date = dayString.get(position);
         // taking last part of date. ie; 2 from 2012-12-02
         String gridvalue = date.split("-")[2].replaceFirst("^0*", "");
-        holder.mDate.setText(String.valueOf(gridvalue));
+        holder.mDate.setText(gridvalue);
 
 
 
@@ -171,10 +171,10 @@ public class CalendarAdapter extends BaseAdapter {
             if (dayString.get(position).equals(curentDateString)) {
                 // Period and fertile colouring only apply while KEY_CONTROL_PILL is false, and a
                 // period day takes precedence over a fertile day.
-                if (isMensturalPeriod(date) && !(Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
+                if (isMensturalPeriod(date) && !mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
                     holder.mDate.setTextColor(mContext.getResources().getColor(R.color.white_30));
                     convertView.setBackgroundResource(R.drawable.calendar_item_selected_periodo_disabled_background);
-                } else if (isFertilPeriod(date) && !(Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
+                } else if (isFertilPeriod(date) && !mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
                     holder.mDate.setTextColor(mContext.getResources().getColor(R.color.white_30));
                     convertView.setBackgroundResource(R.drawable.calendar_item_selected_fertil_disabled_background);
                 } else {
@@ -182,10 +182,10 @@ public class CalendarAdapter extends BaseAdapter {
                     convertView.setBackgroundResource(R.drawable.calendar_item_selected_disabled_background);
                 }
             } else {
-                if (isMensturalPeriod(date) && !(Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
+                if (isMensturalPeriod(date) && !mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
                     holder.mDate.setTextColor(mContext.getResources().getColor(R.color.white_30));
                     convertView.setBackgroundResource(R.drawable.calendar_item_periodo_disabled_background);
-                } else if (isFertilPeriod(date) && !(Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
+                } else if (isFertilPeriod(date) && !mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
                     holder.mDate.setTextColor(mContext.getResources().getColor(R.color.white_30));
                     convertView.setBackgroundResource(R.drawable.calendar_item_fertil_disabled_background);
                 } else {
@@ -197,10 +197,10 @@ public class CalendarAdapter extends BaseAdapter {
 
             if (dayString.get(position).equals(curentDateString)) {
                 previousView = convertView;
-                if (isMensturalPeriod(date) && !(Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
+                if (isMensturalPeriod(date) && !mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
                     holder.mDate.setTextColor(mContext.getResources().getColor(R.color.white_100));
                     convertView.setBackgroundResource(R.drawable.calendar_item_selected_periodo_background);
-                } else if (isFertilPeriod(date) && !(Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
+                } else if (isFertilPeriod(date) && !mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
                     holder.mDate.setTextColor(mContext.getResources().getColor(R.color.white_100));
                     convertView.setBackgroundResource(R.drawable.calendar_item_selected_fertil_background);
                 } else {
@@ -208,10 +208,10 @@ public class CalendarAdapter extends BaseAdapter {
                     convertView.setBackgroundResource(R.drawable.calendar_item_selected_background);
                 }
             } else {
-                if (isMensturalPeriod(date) && !(Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
+                if (isMensturalPeriod(date) && !mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
                     holder.mDate.setTextColor(mContext.getResources().getColor(R.color.white_100));
                     convertView.setBackgroundResource(R.drawable.calendar_item_periodo_background);
-                } else if (isFertilPeriod(date) && !(Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
+                } else if (isFertilPeriod(date) && !mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)) {
                     holder.mDate.setTextColor(mContext.getResources().getColor(R.color.white_100));
                     convertView.setBackgroundResource(R.drawable.calendar_item_fertil_background);
                 } else {

@@ -21,7 +21,7 @@ public class MainCalendarFragment$$ViewInjector {
     view = finder.findRequiredView(source, in.galvador.android.atroveran.R.id.grid_calendar, "field 'mGridCalendar'");
     target.mGridCalendar = (android.widget.GridView) view;
     view = finder.findRequiredView(source, in.galvador.android.atroveran.R.id.action_before, "method 'changeMonth'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -30,7 +30,7 @@ public class MainCalendarFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, in.galvador.android.atroveran.R.id.action_next, "method 'changeMonth'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -39,7 +39,7 @@ public class MainCalendarFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, in.galvador.android.atroveran.R.id.menu_back_btn, "method 'onBackClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0

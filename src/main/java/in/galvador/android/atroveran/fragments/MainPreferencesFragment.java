@@ -134,7 +134,7 @@ public class MainPreferencesFragment extends Fragment implements FragmentManager
 
                 // A missing KEY_OPEN_EVENT value counts as false. While it is true, the pill
                 // screen stays closed.
-                if (!(Boolean) mPreferenceManager.getBoolean("KEY_OPEN_EVENT").getOr(false)) {
+                if (!mPreferenceManager.getBoolean("KEY_OPEN_EVENT").getOr(false)) {
 
                     PilulaPreferenceFragment fragmentPilulas = (PilulaPreferenceFragment) mFragmentManager
                             .findFragmentByTag(PilulaPreferenceFragment.TAG);

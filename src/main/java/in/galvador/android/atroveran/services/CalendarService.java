@@ -62,9 +62,9 @@ public class CalendarService extends Service {
 
 		// Both the pill control and its alert must be on; a missing preference counts as its
 		// default, off for the control and on for the alert.
-		if ((Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(
+		if (mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(
 				false)
-				&& (Boolean) mPreferenceManager.getBoolean("KEY_ALERT_PILL")
+				&& mPreferenceManager.getBoolean("KEY_ALERT_PILL")
 						.getOr(true)) {
 			try {
 				// The window runs from 00:00:00.000 to 23:59:59.999 local time, and only the first

@@ -12,7 +12,7 @@ public class SnoozeReceiver extends WakefulBroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
         // The preference is read again on delivery, so turning snooze off suppresses the service
         // even if the alarm is still set.
-        if ((Boolean) PreferenceManager.getDefault(context).getBoolean("KEY_CONTROL_SNOOZE").getOr(false)) {
+        if (PreferenceManager.getDefault(context).getBoolean("KEY_CONTROL_SNOOZE").getOr(false)) {
             Intent service = new Intent(context, CalendarService.class);
             startWakefulService(context, service);
         }

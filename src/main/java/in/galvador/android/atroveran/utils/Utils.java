@@ -90,7 +90,7 @@ public class Utils {
 			values.put(CalendarContract.Events.TITLE, context.getString(R.string.event_title_consulta));
 			// The per-type preference defaults to on, and the event's own ALERTA flag must also be
 			// set.
-			if((Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_MEDICOS").getOr(true) && event.ALERTA){
+			if(mPreferenceManager.getBoolean("KEY_CONTROL_MEDICOS").getOr(true) && event.ALERTA){
 				values.put(CalendarContract.Events.HAS_ALARM, 1);
 				alerta = true;
 			}else{
@@ -100,7 +100,7 @@ public class Utils {
 			break;
 		case NOTE:
 			values.put(CalendarContract.Events.TITLE, context.getString(R.string.event_title_notas));
-			if((Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_NOTAS").getOr(true) && event.ALERTA){
+			if(mPreferenceManager.getBoolean("KEY_CONTROL_NOTAS").getOr(true) && event.ALERTA){
 				values.put(CalendarContract.Events.HAS_ALARM, 1);
 				alerta = true;
 			}else{
@@ -149,7 +149,7 @@ public class Utils {
 		switch(event.TYPE){
 		case MEDICAL:
 			values.put(CalendarContract.Events.TITLE, context.getString(R.string.event_title_consulta));
-			if((Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_MEDICOS").getOr(true) && event.ALERTA){
+			if(mPreferenceManager.getBoolean("KEY_CONTROL_MEDICOS").getOr(true) && event.ALERTA){
 				values.put(CalendarContract.Events.HAS_ALARM, 1);
 				alerta = true;
 			}else{
@@ -159,7 +159,7 @@ public class Utils {
 			break;
 		case NOTE:
 			values.put(CalendarContract.Events.TITLE, context.getString(R.string.event_title_notas));
-			if((Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_NOTAS").getOr(true) && event.ALERTA){
+			if(mPreferenceManager.getBoolean("KEY_CONTROL_NOTAS").getOr(true) && event.ALERTA){
 				values.put(CalendarContract.Events.HAS_ALARM, 1);
 				alerta = true;
 			}else{
@@ -237,9 +237,9 @@ public class Utils {
 	public static void createAlarmManager(Context context){
 		Log.d(Utils.class.getSimpleName(), "startingServices");
 		PreferenceManager mPreferenceManager = PreferenceManager.getDefault(context);
-        if((Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)){
-        	int hour = (Integer) mPreferenceManager.getInt("KEY_PILL_HOUR").getOr(9);
-        	int minute = (Integer) mPreferenceManager.getInt("KEY_PILL_MINUTE").getOr(0);
+        if(mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)){
+        	int hour = mPreferenceManager.getInt("KEY_PILL_HOUR").getOr(9);
+        	int minute = mPreferenceManager.getInt("KEY_PILL_MINUTE").getOr(0);
         	
         	Calendar calendar = Calendar.getInstance();
         	// Seconds and millis keep the current values; at 10:15:42 with a 09:00 setting, the
@@ -262,8 +262,8 @@ public class Utils {
         	
         	Intent snoozeIntent = new Intent(context, SnoozeReceiver.class);
         	PendingIntent piZnooze = PendingIntent.getBroadcast(context, 1, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        	if((Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_SNOOZE").getOr(false)){
-        		int snooze = (Integer) mPreferenceManager.getInt("KEY_CONTROL_SNOOZE_TIME").getOr(5);
+        	if(mPreferenceManager.getBoolean("KEY_CONTROL_SNOOZE").getOr(false)){
+        		int snooze = mPreferenceManager.getInt("KEY_CONTROL_SNOOZE_TIME").getOr(5);
         		// The snooze follows only the first daily alarm; for example, 09:00 with the
         		// default 5 gives 09:05. It does not repeat until this method runs again.
         		calendar.add(Calendar.MINUTE, snooze);
@@ -299,11 +299,11 @@ public class Utils {
 	 */
 	public static void verifyPillControll(Context context){
 		PreferenceManager mPreferenceManager = PreferenceManager.getDefault(context);
-        if((Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)){
-            Date lastDayControl = new Date((Long) mPreferenceManager.getLong("KEY_CONTROL_PILL_LAST_DAY").getOr(new Date().getTime()));
+        if(mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)){
+            Date lastDayControl = new Date(mPreferenceManager.getLong("KEY_CONTROL_PILL_LAST_DAY").getOr(new Date().getTime()));
             LocalDateTime today = LocalDateTime.fromDateFields(new Date());
             if (lastDayControl.before(today.withTime(0, 0, 0, 0).toDate())){
-                ((PreferenceManager) mPreferenceManager.getBoolean("KEY_CONTROL_PILL").put(false)).apply();
+                mPreferenceManager.getBoolean("KEY_CONTROL_PILL").put(false).apply();
                 cancelAlarmManager(context);
             }else{
                 createAlarmManager(context);

@@ -142,7 +142,7 @@ public class ConsultaFragment extends Fragment {
 
         // The switch shows the KEY_CONTROL_MEDICOS preference, defaulting to on, and not the
         // ALERTA value stored on an existing event.
-        mControlAlerta = (Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_MEDICOS")
+        mControlAlerta = mPreferenceManager.getBoolean("KEY_CONTROL_MEDICOS")
                 .getOr(true);
 
         mSwitchAlerta.setChecked(mControlAlerta);

@@ -159,7 +159,7 @@ public class MenuFragment extends Fragment {
 
             // In pill mode start, end and pill are all hidden. Otherwise the pill item shows and
             // KEY_OPEN_EVENT shows exactly one of start or end.
-            final boolean usandoPilula = (Boolean) mPreferenceManager.getBoolean("KEY_CONTROL_PILL")
+            final boolean usandoPilula = mPreferenceManager.getBoolean("KEY_CONTROL_PILL")
                     .getOr(false);
 
             //Pilula
@@ -169,7 +169,7 @@ public class MenuFragment extends Fragment {
                 mMenuPilula.setVisibility(View.GONE);
             } else {
                 mMenuPilula.setVisibility(View.VISIBLE);
-                final boolean openEvent = (Boolean) mPreferenceManager.getBoolean("KEY_OPEN_EVENT")
+                final boolean openEvent = mPreferenceManager.getBoolean("KEY_OPEN_EVENT")
                         .getOr(false);
 
                 if (openEvent) {

@@ -128,7 +128,7 @@ public class NotaFragment extends Fragment {
 
         // The switch starts from the KEY_CONTROL_NOTAS preference, true when unset, not from the
         // note's stored ALERTA.
-        mControlAlerta = (boolean) mPreferenceManager.getBoolean("KEY_CONTROL_NOTAS").getOr(true);
+        mControlAlerta = mPreferenceManager.getBoolean("KEY_CONTROL_NOTAS").getOr(true);
         mSwitchAlerta.setChecked(mControlAlerta);
 
         // A new note shows 09:00 until a time is picked.

@@ -122,7 +122,7 @@ public class PilulaPreferenceFragment extends Fragment {
             e.printStackTrace();
         }
 
-        isControllActive = (boolean) mPreferenceManager.getBoolean(
+        isControllActive = mPreferenceManager.getBoolean(
                 "KEY_CONTROL_PILL").getOr(false);
 
         if (isControllActive) {
@@ -195,7 +195,7 @@ public class PilulaPreferenceFragment extends Fragment {
         // check() fires the matching onChangeNN, which also sets mPillNum. mPillDay is still 0
         // here, so no clamping happens yet. A stored value other than 21, 24 or 28 checks no radio
         // and leaves mPillNum at 0.
-        switch ((int) mPreferenceManager.getInt("KEY_PILL_NUM").getOr(24)) {
+        switch (mPreferenceManager.getInt("KEY_PILL_NUM").getOr(24)) {
             case 21:
                 mRadioGroup.check(R.id.radio_21);
                 mPillNum = 21;
@@ -227,28 +227,28 @@ public class PilulaPreferenceFragment extends Fragment {
                 mEditDay.setText(String.valueOf(mEvent.DAY));
 
         } else {
-            mPillDay = (int) mPreferenceManager.getInt("KEY_PILL_DAY").getOr(1);
+            mPillDay = mPreferenceManager.getInt("KEY_PILL_DAY").getOr(1);
             mEditDay.setText(String.valueOf(mPillDay));
         }
 
         // Defaults to 09:00.
-        mPillHour = (int) mPreferenceManager.getInt("KEY_PILL_HOUR").getOr(9);
-        mPillMinute = (int) mPreferenceManager.getInt("KEY_PILL_MINUTE").getOr(0);
+        mPillHour = mPreferenceManager.getInt("KEY_PILL_HOUR").getOr(9);
+        mPillMinute = mPreferenceManager.getInt("KEY_PILL_MINUTE").getOr(0);
         mEditTime.setText(String.format(getString(R.string.format_time), mPillHour, mPillMinute));
 
-        mControlAlerta = (boolean) mPreferenceManager.getBoolean(
+        mControlAlerta = mPreferenceManager.getBoolean(
                 "KEY_CONTROL_ALERTAS").getOr(true);
 
-        boolean alertaValue = (boolean) mPreferenceManager.getBoolean(
+        boolean alertaValue = mPreferenceManager.getBoolean(
                 "KEY_ALERT_PILL").getOr(true);
         mSwitchAlerta.setChecked(alertaValue);
 
-        boolean sonecaValue = (boolean) mPreferenceManager.getBoolean(
+        boolean sonecaValue = mPreferenceManager.getBoolean(
                 "KEY_CONTROL_SNOOZE").getOr(false);
         // This setChecked already fires onChangeSoneca while mPillSnoozeTime is still 0. The block
         // below rewrites the text with the loaded value.
         mSwitchSoneca.setChecked(sonecaValue);
-        mPillSnoozeTime = (int) mPreferenceManager.getInt(
+        mPillSnoozeTime = mPreferenceManager.getInt(
                 "KEY_CONTROL_SNOOZE_TIME").getOr(5);
 
         // Snooze depends on alerts. Forcing it off here also reaches KEY_CONTROL_SNOOZE on the
@@ -341,7 +341,7 @@ public class PilulaPreferenceFragment extends Fragment {
                                         // this deletes that pack only. If no row matches, the
                                         // preferences are left as they are and the dialog stays
                                         // open.
-                                        long pillRef = (long) mPreferenceManager.getLong("KEY_PILL_REF").getOr(0L);
+                                        long pillRef = mPreferenceManager.getLong("KEY_PILL_REF").getOr(0L);
 
                                         DeleteBuilder<Event, Long> delBuilder = eventDao.deleteBuilder();
                                         delBuilder.where().eq("TYPE", Event.EventType.PILL).and().eq("PILL_REF",  pillRef);
@@ -413,7 +413,7 @@ public class PilulaPreferenceFragment extends Fragment {
 
             Event pill;
             // Each new pack gets the last ref plus 1, so the first pack is 1.
-            long pillRef = (long) mPreferenceManager.getLong("KEY_PILL_REF")
+            long pillRef = mPreferenceManager.getLong("KEY_PILL_REF")
                     .getOr(0L) + 1;
 
             // Example: a pack of 21 with day 5 on date D gives events from D-4 (day 1) to D+16
@@ -501,7 +501,7 @@ public class PilulaPreferenceFragment extends Fragment {
         if (checked) {
             mSwitchSoneca.setEnabled(true);
 
-            if (!(boolean) mPreferenceManager.getBoolean("KEY_CONTROL_ALERTAS").getOr(true))
+            if (!mPreferenceManager.getBoolean("KEY_CONTROL_ALERTAS").getOr(true))
                 mControlAlerta = true;
         } else {
             // setChecked(false) also fires onChangeSoneca.
@@ -510,7 +510,7 @@ public class PilulaPreferenceFragment extends Fragment {
             mEditSoneca.setEnabled(false);
             mEditSoneca.setText("");
 
-            if (!(boolean) mPreferenceManager.getBoolean("KEY_CONTROL_ALERTAS").getOr(true)) {
+            if (!mPreferenceManager.getBoolean("KEY_CONTROL_ALERTAS").getOr(true)) {
                 mControlAlerta = false;
             }
         }
