@@ -376,7 +376,6 @@ public class CalendarAdapter extends BaseAdapter {
      * the year before.
      */
     private int getMaxP() {
-        int maxP;
         if (month.get(GregorianCalendar.MONTH) == month
                 .getActualMinimum(GregorianCalendar.MONTH)) {
             pmonth.set((month.get(GregorianCalendar.YEAR) - 1),
@@ -385,8 +384,7 @@ public class CalendarAdapter extends BaseAdapter {
             pmonth.set(GregorianCalendar.MONTH,
                     month.get(GregorianCalendar.MONTH) - 1);
         }
-        maxP = pmonth.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
-        return maxP;
+        return pmonth.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
     }
 
     /**

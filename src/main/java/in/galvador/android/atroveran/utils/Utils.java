@@ -37,9 +37,8 @@ public class Utils {
 	 * example, "abc" becomes "Abc".
 	 */
 	public static String cap1stChar(String word) {
-		String cap = Character.toUpperCase(word.charAt(0))
+		return Character.toUpperCase(word.charAt(0))
 				+ word.substring(1);
-		return cap;
 	}
 
 	/**

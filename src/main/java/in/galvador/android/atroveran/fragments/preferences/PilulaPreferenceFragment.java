@@ -402,7 +402,6 @@ public class PilulaPreferenceFragment extends Fragment {
         if(! isControllActive) {
 
             LocalDateTime dateStart = LocalDateTime.fromDateFields(mSelectedDate);
-            int total = mPillNum;
             // The day is read from the field text, not from mPillDay, so the field must hold a
             // plain integer.
             int atual = Integer.valueOf(mEditDay.getText().toString());
@@ -418,7 +417,7 @@ public class PilulaPreferenceFragment extends Fragment {
 
             // Example: a pack of 21 with day 5 on date D gives events from D-4 (day 1) to D+16
             // (day 21). Days 1 to 4 are marked DONE.
-            for(int i = 1; i <= total; i ++) {
+            for(int i = 1; i <= mPillNum; i ++) {
 
                 pill = new Event();
                 pill.DATE_START = dateStart.toDate();
