@@ -31,13 +31,13 @@ public class MyApplication extends Application {
           .getBoolean("KEY_ALERT_PILL").put(true)
           .getBoolean("KEY_CONTROL_PILL").put(false)
           .getBoolean("KEY_CONTROL_SNOOZE").put(false)
-          .getInt("KEY_CONTROL_SNOOZE_TIME").put(5)
-          .getInt("KEY_PILL_NUM").put(24)
-          .getInt("KEY_PILL_HOUR").put(9)
-          .getInt("KEY_PILL_MINUTE").put(0)
-          .getInt("KEY_PILL_DAY").put(1)
-          .getInt("KEY_TBG_FIRST_DAY").put(1)
-          .getInt("KEY_TBG_LAST_DAY").put(25).apply();
+          .getInt("KEY_CONTROL_SNOOZE_TIME").put(PreferenceManager.DEFAULT_CONTROL_SNOOZE_TIME)
+          .getInt("KEY_PILL_NUM").put(PreferenceManager.DEFAULT_PILL_NUM)
+          .getInt("KEY_PILL_HOUR").put(PreferenceManager.DEFAULT_PILL_HOUR)
+          .getInt("KEY_PILL_MINUTE").put(PreferenceManager.DEFAULT_PILL_MINUTE)
+          .getInt("KEY_PILL_DAY").put(PreferenceManager.DEFAULT_PILL_DAY)
+          .getInt("KEY_TBG_FIRST_DAY").put(PreferenceManager.DEFAULT_TGB_FIRST_DAY)
+          .getInt("KEY_TBG_LAST_DAY").put(PreferenceManager.DEFAULT_TGB_LAST_DAY).apply();
     }
   }
 }

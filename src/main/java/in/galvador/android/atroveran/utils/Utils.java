@@ -237,8 +237,8 @@ public class Utils {
 		Log.d(Utils.class.getSimpleName(), "startingServices");
 		PreferenceManager mPreferenceManager = PreferenceManager.getDefault(context);
         if(mPreferenceManager.getBoolean("KEY_CONTROL_PILL").getOr(false)){
-        	int hour = mPreferenceManager.getInt("KEY_PILL_HOUR").getOr(9);
-        	int minute = mPreferenceManager.getInt("KEY_PILL_MINUTE").getOr(0);
+        	int hour = mPreferenceManager.getInt("KEY_PILL_HOUR").getOr(PreferenceManager.DEFAULT_PILL_HOUR);
+        	int minute = mPreferenceManager.getInt("KEY_PILL_MINUTE").getOr(PreferenceManager.DEFAULT_PILL_MINUTE);
         	
         	Calendar calendar = Calendar.getInstance();
         	// Seconds and millis keep the current values; at 10:15:42 with a 09:00 setting, the
@@ -262,7 +262,7 @@ public class Utils {
         	Intent snoozeIntent = new Intent(context, SnoozeReceiver.class);
         	PendingIntent piZnooze = PendingIntent.getBroadcast(context, 1, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         	if(mPreferenceManager.getBoolean("KEY_CONTROL_SNOOZE").getOr(false)){
-        		int snooze = mPreferenceManager.getInt("KEY_CONTROL_SNOOZE_TIME").getOr(5);
+        		int snooze = mPreferenceManager.getInt("KEY_CONTROL_SNOOZE_TIME").getOr(PreferenceManager.DEFAULT_CONTROL_SNOOZE_TIME);
         		// The snooze follows only the first daily alarm; for example, 09:00 with the
         		// default 5 gives 09:05. It does not repeat until this method runs again.
         		calendar.add(Calendar.MINUTE, snooze);

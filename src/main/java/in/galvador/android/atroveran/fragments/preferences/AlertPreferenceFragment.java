@@ -69,7 +69,7 @@ public class AlertPreferenceFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_preference_alertas, container, false);
         ButterKnife.inject(this, rootView);
         // Falls back to 5 when no snooze time has been stored.
-        mPillSnoozeTime = mPreferenceManager.getInt("KEY_CONTROL_SNOOZE_TIME").getOr(5);
+        mPillSnoozeTime = mPreferenceManager.getInt("KEY_CONTROL_SNOOZE_TIME").getOr(PreferenceManager.DEFAULT_CONTROL_SNOOZE_TIME);
         Boolean value = mPreferenceManager.getBoolean("KEY_CONTROL_ALERTAS").getOr(true);
         // The checked listeners are already attached, so a change to true here runs
         // onChangeAlerta, which enables the child switches.

@@ -195,18 +195,18 @@ public class PilulaPreferenceFragment extends Fragment {
         // check() fires the matching onChangeNN, which also sets mPillNum. mPillDay is still 0
         // here, so no clamping happens yet. A stored value other than 21, 24 or 28 checks no radio
         // and leaves mPillNum at 0.
-        switch (mPreferenceManager.getInt("KEY_PILL_NUM").getOr(24)) {
-            case 21:
+        switch (mPreferenceManager.getInt("KEY_PILL_NUM").getOr(PreferenceManager.DEFAULT_PILL_NUM)) {
+            case PreferenceManager.PILL_NUM_21:
                 mRadioGroup.check(R.id.radio_21);
-                mPillNum = 21;
+                mPillNum = PreferenceManager.PILL_NUM_21;
                 break;
-            case 24:
+            case PreferenceManager.PILL_NUM_24:
                 mRadioGroup.check(R.id.radio_24);
-                mPillNum = 24;
+                mPillNum = PreferenceManager.PILL_NUM_24;
                 break;
-            case 28:
+            case PreferenceManager.PILL_NUM_28:
                 mRadioGroup.check(R.id.radio_28);
-                mPillNum = 28;
+                mPillNum = PreferenceManager.PILL_NUM_28;
                 break;
         }
 
@@ -227,13 +227,13 @@ public class PilulaPreferenceFragment extends Fragment {
                 mEditDay.setText(String.valueOf(mEvent.DAY));
 
         } else {
-            mPillDay = mPreferenceManager.getInt("KEY_PILL_DAY").getOr(1);
+            mPillDay = mPreferenceManager.getInt("KEY_PILL_DAY").getOr(PreferenceManager.DEFAULT_PILL_DAY);
             mEditDay.setText(String.valueOf(mPillDay));
         }
 
         // Defaults to 09:00.
-        mPillHour = mPreferenceManager.getInt("KEY_PILL_HOUR").getOr(9);
-        mPillMinute = mPreferenceManager.getInt("KEY_PILL_MINUTE").getOr(0);
+        mPillHour = mPreferenceManager.getInt("KEY_PILL_HOUR").getOr(PreferenceManager.DEFAULT_PILL_HOUR);
+        mPillMinute = mPreferenceManager.getInt("KEY_PILL_MINUTE").getOr(PreferenceManager.DEFAULT_PILL_MINUTE);
         mEditTime.setText(String.format(getString(R.string.format_time), mPillHour, mPillMinute));
 
         mControlAlerta = mPreferenceManager.getBoolean(
@@ -249,7 +249,7 @@ public class PilulaPreferenceFragment extends Fragment {
         // below rewrites the text with the loaded value.
         mSwitchSoneca.setChecked(sonecaValue);
         mPillSnoozeTime = mPreferenceManager.getInt(
-                "KEY_CONTROL_SNOOZE_TIME").getOr(5);
+                "KEY_CONTROL_SNOOZE_TIME").getOr(PreferenceManager.DEFAULT_CONTROL_SNOOZE_TIME);
 
         // Snooze depends on alerts. Forcing it off here also reaches KEY_CONTROL_SNOOZE on the
         // next save, because savePreferences reads the switch.
@@ -353,7 +353,7 @@ public class PilulaPreferenceFragment extends Fragment {
                                             mPreferenceManager.getBoolean("KEY_CONTROL_PILL")
                                                     .put(false)
                                                     .getInt("KEY_PILL_DAY")
-                                                    .put(1)
+                                                    .put(PreferenceManager.DEFAULT_PILL_DAY)
                                                     .getLong("KEY_CONTROL_PILL_LAST_DAY")
                                                     .put(0L)
                                                     .apply();
@@ -458,12 +458,12 @@ public class PilulaPreferenceFragment extends Fragment {
     @OnCheckedChanged(R.id.radio_21)
     public void onChange21(boolean checked) {
         if (checked) {
-            mPillNum = 21;
+            mPillNum = PreferenceManager.PILL_NUM_21;
             // Shrinking the pack clamps the day. For example, day 26 becomes 21 when switching to
             // 21.
-            if (mPillDay > 21) {
-                mPillDay = 21;
-                mEditDay.setText(String.valueOf(21));
+            if (mPillDay > PreferenceManager.PILL_NUM_21) {
+                mPillDay = PreferenceManager.PILL_NUM_21;
+                mEditDay.setText(String.valueOf(PreferenceManager.PILL_NUM_21));
             }
         }
     }
@@ -471,10 +471,10 @@ public class PilulaPreferenceFragment extends Fragment {
     @OnCheckedChanged(R.id.radio_24)
     public void onChange24(boolean checked) {
         if (checked) {
-            mPillNum = 24;
-            if (mPillDay > 24) {
-                mPillDay = 24;
-                mEditDay.setText(String.valueOf(24));
+            mPillNum = PreferenceManager.PILL_NUM_24;
+            if (mPillDay > PreferenceManager.PILL_NUM_24) {
+                mPillDay = PreferenceManager.PILL_NUM_24;
+                mEditDay.setText(String.valueOf(PreferenceManager.PILL_NUM_24));
             }
         }
     }
@@ -482,10 +482,10 @@ public class PilulaPreferenceFragment extends Fragment {
     @OnCheckedChanged(R.id.radio_28)
     public void onChange28(boolean checked) {
         if (checked) {
-            mPillNum = 28;
-            if (mPillDay > 28) {
-                mPillDay = 28;
-                mEditDay.setText(String.valueOf(28));
+            mPillNum = PreferenceManager.PILL_NUM_28;
+            if (mPillDay > PreferenceManager.PILL_NUM_28) {
+                mPillDay = PreferenceManager.PILL_NUM_28;
+                mEditDay.setText(String.valueOf(PreferenceManager.PILL_NUM_28));
             }
         }
     }
