@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J10: the calendar tab, its day menu and the actions behind the menu items. */
+/** The calendar tab, its day menu and the actions behind the menu items. */
 public class CalendarTest extends AppTestCase {
 
     private static final LocalDate TODAY = LocalDate.now();
@@ -119,7 +119,7 @@ public class CalendarTest extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // J3
+    // Month grid
 
     /** "MMMM yyyy" with a capital first letter. */
     private static String title(LocalDate month) {
@@ -211,7 +211,7 @@ public class CalendarTest extends AppTestCase {
         return null;
     }
 
-    // J4
+    // Day menu
 
     @Test
     public void tappingADayOpensTheLayerWithTheDateAndAMenuFollowingItsEvents() throws Exception {
@@ -258,7 +258,7 @@ public class CalendarTest extends AppTestCase {
         assertFalse(layerOpen());
     }
 
-    // J5
+    // Period start
 
     @Test
     public void periodStartWritesPeriodAndFertileWindowAndOpensThePeriod() throws Exception {
@@ -298,7 +298,7 @@ public class CalendarTest extends AppTestCase {
         assertEquals(0, events().countOf());
     }
 
-    // J6
+    // Period end
 
     @Test
     public void periodEndUpdatesTheOpenPeriodAndClosesIt() throws Exception {
@@ -337,7 +337,7 @@ public class CalendarTest extends AppTestCase {
         assertEquals(endOf(TODAY.plusDays(3), 99), rows(Event.EventType.PERIOD).get(0).DATE_END);
     }
 
-    // J7
+    // Relationship
 
     @Test
     public void relationshipIsRecordedOnTheDayButNotOnAFutureDay() throws Exception {
@@ -356,7 +356,7 @@ public class CalendarTest extends AppTestCase {
         assertEquals(1, rows(Event.EventType.RELATIONSHIP).size());
     }
 
-    // J8
+    // Took pill
 
     @Test
     public void tookPillMarksTheDayDoneAndASecondTimeSaysSo() throws Exception {
@@ -377,7 +377,7 @@ public class CalendarTest extends AppTestCase {
         assertTrue(layerOpen());
     }
 
-    // J9
+    // Clear day
 
     @Test
     public void clearDayDeletesItsRowsTheLinkedFertileWindowAndTheOpenPeriod() throws Exception {
@@ -422,7 +422,7 @@ public class CalendarTest extends AppTestCase {
         assertEquals(1, events().countOf());
     }
 
-    // J10
+    // Temperature
 
     @Test
     public void temperatureIsSavedReadBackAndUpdated() throws Exception {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: first launch, the conditions dialog and later launches. */
+/** First launch, the conditions dialog and later launches. */
 public class LaunchTest extends AppTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 and J20: the four tabs, the kept tab, and Back. */
+/** The four tabs, the kept tab, and Back through nested screens and the social page's history. */
 public class MainScreenTest extends AppTestCase {
 
     @Test

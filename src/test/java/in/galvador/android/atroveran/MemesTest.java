@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the meme grid, the caption editor and sharing. */
+/** The meme grid, the caption editor and sharing. */
 public class MemesTest extends AppTestCase {
 
     private static final int[] MEMES = {R.drawable.meme_1, R.drawable.meme_2, R.drawable.meme_3, R.drawable.meme_4};

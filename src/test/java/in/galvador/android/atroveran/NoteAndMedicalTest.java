@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 and J12: a note and a medical appointment through the day menu, with their calendar entries. */
+/** A note and a medical appointment through the day menu, with their calendar entries. */
 public class NoteAndMedicalTest extends AppTestCase {
 
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 and J14: the pill pack from the day menu and the daily reminder it schedules. */
+/** The pill pack from the day menu and the daily reminder it schedules. */
 public class PillControlTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

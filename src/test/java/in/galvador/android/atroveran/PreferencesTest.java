@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J18: the preferences tab, its menu, the TBG table, the alerts and the about screen. */
+/** The preferences tab, its menu, the TBG table, the alerts and the about screen. */
 public class PreferencesTest extends AppTestCase {
 
     private MainActivity main;
